@@ -1,0 +1,161 @@
+package com.belrivio.kemala.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.belrivio.kemala.R
+import com.belrivio.kemala.adapter.orderHistoryAdapter
+import com.belrivio.kemala.adapter.orderTotalAdapter
+import com.belrivio.kemala.model.orderHistoryModel
+import com.belrivio.kemala.model.totalOrderHistoryModel
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.IOException
+
+class OrderHistoryFragment : Fragment()
+{
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+    {
+        val view: View = inflater.inflate(R.layout.fragment_orderhistory, container, false)
+        val listView_OrderHistory: ListView = view.findViewById(R.id.listView_order_history) as ListView
+        val listView_OrderTotal: ListView = view.findViewById(R.id.listView_order_total) as ListView
+
+        val mSharedPreferences = activity?.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
+
+        var datatosend = JSONObject()
+        try
+        {
+            datatosend.put("date", "")
+            datatosend.put("clientid", mSharedPreferences?.getString("clientid", ""))
+        }
+        catch ( e:JSONException)
+        {
+            e.printStackTrace()
+        }
+
+        var client = OkHttpClient()
+        var mediaType = "application/json; charset=utf-8".toMediaType()
+        var body = RequestBody.create(mediaType, datatosend.toString())
+        var request = Request.Builder()
+            .url("http://www.shop.example/Shop/api/api.php?action=productSales")
+            .post(body)
+            .build()
+        client.newCall(request).enqueue(object : Callback
+        {
+            override fun onFailure(call: Call, e: IOException)
+            {
+                activity?.runOnUiThread {
+                    Toast.makeText(activity, "Failed get order history", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response)
+            {
+                val request: Request = response.request
+                println(request)
+
+                val body = response.body.toString()
+                println(body)
+
+                try
+                {
+                    val json = JSONObject(response.body?.string())
+                    Log.e("test1", "onResponse: $json")
+                    val code: String = json.getString("code")
+                    Log.e("test2", "onResponse: $code")
+                    val data: JSONArray = json.getJSONArray("data")
+                    Log.e("test3", "onResponse: $data")
+
+                    activity?.runOnUiThread {
+                        if (code != "200")
+                        {
+                            Toast.makeText(activity, "Order history no data", Toast.LENGTH_SHORT).show()
+                        }
+                        else
+                        {
+                            val dataItems: MutableList<orderHistoryModel> = ArrayList()
+                            val totaldataItems: MutableList<totalOrderHistoryModel> = ArrayList()
+
+                            val dataapperanceitems: MutableList<String> = java.util.ArrayList()
+                            val dataquantityitems: MutableList<String> = java.util.ArrayList()
+
+                            for (i in 0 until data.length() )
+                            {
+                                val sales_id:String = data.getJSONObject(i).getString("sales_id")
+                                val productid:String = data.getJSONObject(i).getString("product_id")
+                                val productname:String = data.getJSONObject(i).getString("product_name")
+                                val productsize:String = data.getJSONObject(i).getString("product_size")
+                                val productprice: String = data.getJSONObject(i).getString("product_price")
+                                val categoryid:String = data.getJSONObject(i).getString("category_id")
+                                val salesquantity: String = data.getJSONObject(i).getString("sales_quantity")
+                                val salesdate:String = data.getJSONObject(i).getString("sales_date")
+                                val paymentchoise: String = data.getJSONObject(i).getString("payment_choise")
+                                val clientid: String = data.getJSONObject(i).getString("client_id")
+
+                                Log.e("test4", "onResponse: $productname")
+                                if (productprice != null)
+                                {
+                                    dataapperanceitems.add(productprice)
+                                }
+                                if (salesquantity != null)
+                                {
+                                    dataquantityitems.add(salesquantity)
+                                }
+
+                                val model = orderHistoryModel(productname, salesquantity, productsize, productprice, salesdate)
+                                dataItems.add(model)
+                            }
+
+                            // Totals row: summed quantities and summed prices
+                            val dataStringquantityItems = dataquantityitems.map { it.toInt()  }
+                            val quantitysum = dataStringquantityItems.sum()
+
+                            val dataStringapperanceitems = dataapperanceitems.map { it.toInt()  }
+                            val apperancesum = dataStringapperanceitems.sum()
+
+                            val quantitytotal = quantitysum.toString()
+                            val apperancetotal = apperancesum.toString()
+
+                            val salesdatetotal = ""
+                            val productnametotal = ""
+                            val productsizetotal = ""
+
+                            val modeltotal = totalOrderHistoryModel(salesdatetotal, quantitytotal, productsizetotal, apperancetotal, productnametotal)
+                            totaldataItems.add(modeltotal)
+
+                            listView_OrderHistory.adapter = orderHistoryAdapter(context!!, dataItems)
+                            listView_OrderTotal.adapter = orderTotalAdapter(context!!, totaldataItems)
+                        }
+                    }
+                }
+                catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        })
+
+        return view
+    }
+
+    companion object
+    {
+        fun newInstance(): OrderHistoryFragment
+        {
+            return OrderHistoryFragment()
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.belrivio.kemala.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ListView
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import com.belrivio.kemala.R
+import com.belrivio.kemala.adapter.promoListAdapter
+import com.belrivio.kemala.model.promoModel
+import com.belrivio.kemala.product.ProductDetailActivity
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+class PromoFragment : Fragment()
+{
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+    {
+        val view = inflater.inflate(R.layout.fragment_promo, container, false)
+        val listView = view.findViewById(R.id.promo_product) as ListView
+
+        val itemlistsImage:MutableList<String> = java.util.ArrayList()
+
+        val idlists: MutableList<String> = java.util.ArrayList()
+        val categorylists: MutableList<String> = java.util.ArrayList()
+
+        val productlists: MutableList<String> = java.util.ArrayList()
+        val descriptionlists: MutableList<String> = java.util.ArrayList()
+
+        val stocklists: MutableList<String> = java.util.ArrayList()
+        val sizelists: MutableList<String> = java.util.ArrayList()
+
+        val pricelists: MutableList<String> = java.util.ArrayList()
+        val apperancelists: MutableList<String> = java.util.ArrayList()
+
+        val currentDateTime = getCurrentDateTime()
+        val date = currentDateTime.toString("MM/dd/yyyy")
+
+        var datatosend = JSONObject()
+        try
+        {
+            datatosend.put("date", date)
+        }
+        catch ( e:JSONException)
+        {
+            e.printStackTrace()
+        }
+
+        var client = OkHttpClient()
+        var mediaType = "application/json; charset=utf-8".toMediaType()
+        var body = RequestBody.create(mediaType, datatosend.toString())
+        var request = Request.Builder()
+            .url("http://www.shop.example/Shop/api/api.php?action=promo")
+            .post(body)
+            .build()
+        client.newCall(request).enqueue(object : Callback
+        {
+            override fun onFailure(call: Call, e: IOException)
+            {
+                activity?.runOnUiThread {
+                    Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show()
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response)
+            {
+                val request: Request = response.request
+                println(request)
+
+                val body = response.body.toString()
+                println(body)
+
+                try
+                {
+                    val json = JSONObject(response.body?.string())
+                    Log.e("test1", "onResponse: $json")
+                    val code: String = json.getString("code")
+                    Log.e("test2", "onResponse: $code")
+                    val data: JSONArray = json.getJSONArray("data")
+                    Log.e("test3", "onResponse: $data")
+
+                    activity?.runOnUiThread {
+                        if (code != "200")
+                        {
+                            Toast.makeText(activity, "promo no data", Toast.LENGTH_SHORT).show()
+                        }
+                        else
+                        {
+                            val dataItems: MutableList<promoModel> = ArrayList()
+                            for (i in 0 until data.length() )
+                            {
+                                val imageproduct:String = data.getJSONObject(i).getString("product_image")
+                                val productid:String = data.getJSONObject(i).getString("product_id")
+                                val categoryid: String = data.getJSONObject(i).getString("category_id")
+                                val productname: String = data.getJSONObject(i).getString("product_name")
+                                val productdescription: String = data.getJSONObject(i).getString("product_description")
+                                val productquantity: String = data.getJSONObject(i).getString("product_quantity")
+                                val productsize:String = data.getJSONObject(i).getString("product_size")
+                                val productprice: String = data.getJSONObject(i).getString("product_price")
+                                val stockapperance: String = data.getJSONObject(i).getString("stock_apparance")
+
+                                // Relative image paths from the API are turned into absolute URLs
+                                val newlink = imageproduct.replace("../..", "http://www.shop.example/Shop")
+                                Log.e("test4", "onResponse: $imageproduct")
+
+                                val model = promoModel("", "","", "", "",
+                                    "", newlink, "")
+                                dataItems.add(model)
+
+                                itemlistsImage.add(imageproduct)
+                                idlists.add(productid)
+                                categorylists.add(categoryid)
+                                productlists.add(productname)
+                                descriptionlists.add(productdescription)
+
+                                stocklists.add(productquantity)
+                                sizelists.add(productsize)
+                                pricelists.add(productprice)
+                                apperancelists.add(stockapperance)
+                            }
+
+                            listView.adapter = promoListAdapter(context!!, dataItems)
+                            listView.onItemClickListener = object : AdapterView.OnItemClickListener
+                            {
+                                override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
+                                {
+                                    val iWantToGo = Intent(activity, ProductDetailActivity::class.java)
+                                    iWantToGo.putExtra("productid",idlists[position] )
+                                    iWantToGo.putExtra("categoryid", categorylists[position] )
+                                    iWantToGo.putExtra("productname",productlists[position])
+                                    iWantToGo.putExtra("productprice", pricelists[position])
+                                    iWantToGo.putExtra("productstock", stocklists[position])
+                                    iWantToGo.putExtra("stockapperance", apperancelists[position])
+                                    iWantToGo.putExtra("productsize",sizelists[position])
+
+                                    iWantToGo.putExtra("productimage",itemlistsImage[position])
+                                    iWantToGo.putExtra("productdescription", descriptionlists[position])
+
+                                    startActivity(iWantToGo)
+                                }
+                            }
+                        }
+                    }
+                }
+                catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        })
+        return view
+    }
+
+    companion object
+    {
+        fun newInstance(): PromoFragment
+        {
+            return PromoFragment()
+        }
+
+        fun Date.toString(format: String, locale: Locale = Locale.getDefault()): String
+        {
+            val formatter = SimpleDateFormat(format, locale)
+            return formatter.format(this)
+        }
+
+        fun getCurrentDateTime(): Date
+        {
+            return Calendar.getInstance().time
+        }
+    }
+}
