@@ -52,7 +52,7 @@ class orderHistoryAdapter(
         // the delete label there.
         txt_ordersproductDate.setText(orderHistoryModel.productDate)
 
-        listRow.findViewById(R.id.product_date).setOnClickListener {  }
+        listRow.findViewById<View>(R.id.product_date).setOnClickListener {  }
         return listRow
     }
 

@@ -53,7 +53,7 @@ class orderTotalAdapter(
         // The view with id product_date shows the order date here, not a delete label.
         txt_total_ordersproductDate.setText(totalOrderHistoryModel.productDate)
 
-        listRow.findViewById(R.id.product_date).setOnClickListener {  }
+        listRow.findViewById<View>(R.id.product_date).setOnClickListener {  }
         return listRow
     }
 

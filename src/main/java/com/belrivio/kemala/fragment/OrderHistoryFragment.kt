@@ -14,6 +14,7 @@ import com.belrivio.kemala.adapter.orderHistoryAdapter
 import com.belrivio.kemala.adapter.orderTotalAdapter
 import com.belrivio.kemala.model.orderHistoryModel
 import com.belrivio.kemala.model.totalOrderHistoryModel
+import com.belrivio.kemala.util.Constant
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -51,7 +52,7 @@ class OrderHistoryFragment : Fragment()
         var mediaType = "application/json; charset=utf-8".toMediaType()
         var body = RequestBody.create(mediaType, datatosend.toString())
         var request = Request.Builder()
-            .url("http://www.shop.example/Shop/api/api.php?action=productSales")
+            .url(Constant.URI_BASE_PRODUCTSALES)
             .post(body)
             .build()
         client.newCall(request).enqueue(object : Callback
@@ -87,8 +88,8 @@ class OrderHistoryFragment : Fragment()
                         }
                         else
                         {
-                            val dataItems: MutableList<orderHistoryModel> = ArrayList()
-                            val totaldataItems: MutableList<totalOrderHistoryModel> = ArrayList()
+                            val dataItems: ArrayList<orderHistoryModel> = ArrayList()
+                            val totaldataItems: ArrayList<totalOrderHistoryModel> = ArrayList()
 
                             val dataapperanceitems: MutableList<String> = java.util.ArrayList()
                             val dataquantityitems: MutableList<String> = java.util.ArrayList()
