@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.belrivio.kemala.R
+import com.belrivio.kemala.util.Constant
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -108,7 +109,7 @@ class AccountFragment:Fragment() {
                 val body = RequestBody.create(mediaType, json.toString());
 
 
-                val request: Request = Request.Builder().url("https://shop.example/api/api.php?action=updateClient").post(body).build();
+                val request: Request = Request.Builder().url(Constant.URI_BASE_UPDATEACCOUNT).post(body).build();
                 // enqueue runs the callbacks on a background thread, so every toast goes through
                 // runOnUiThread. If the fragment is detached, activity is null and no message
                 // appears.

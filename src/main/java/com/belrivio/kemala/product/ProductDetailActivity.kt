@@ -19,6 +19,7 @@ import com.belrivio.kemala.adapter.DownLoadImageTask
 import com.belrivio.kemala.adapter.similarProductAdapter
 import com.belrivio.kemala.main.Dashboard
 import com.belrivio.kemala.model.SimilarProductModel
+import com.belrivio.kemala.util.Constant
 
 import java.io.IOException
 import java.util.ArrayList
@@ -185,7 +186,7 @@ class ProductDetailActivity : AppCompatActivity() {
         val requestbody = RequestBody.create(JSON, jsonObject.toString())
 
         val request: Request = Request.Builder()
-            .url("https://www.shop.example/ShopApi/api/api.php?action=getSimilarProduct").post(
+            .url(Constant.URI_BASE_SIMILARPRODUCT).post(
                 requestbody
             ).build()
 

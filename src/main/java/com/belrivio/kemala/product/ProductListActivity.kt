@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belrivio.kemala.R
 import com.belrivio.kemala.adapter.productListAdapter
 import com.belrivio.kemala.model.ProductListModel
+import com.belrivio.kemala.util.Constant
 
 import java.io.IOException
 import java.util.ArrayList
@@ -72,7 +73,7 @@ class ProductListActivity : AppCompatActivity() {
         val requestbody = RequestBody.create(JSON, jsonObject.toString())
 
         val request: Request = Request.Builder()
-            .url("https://www.shop.example/ShopApi/api/api.php?action=productList").post(
+            .url(Constant.URI_BASE_PRODUCTLIST).post(
                 requestbody
             ).build()
 
