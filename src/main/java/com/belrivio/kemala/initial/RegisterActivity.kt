@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.belrivio.kemala.R
 import com.belrivio.kemala.main.Dashboard
+import com.belrivio.kemala.util.Constant
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -74,7 +75,7 @@ class RegisterActivity : AppCompatActivity() {
                 val mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
                 val requestBody: RequestBody = json.toString().toRequestBody(mediaType)
                 val client = OkHttpClient()
-                val url : String = "http://shop.example/store/api/api.php?action=registerClient"
+                val url : String = Constant.URI_BASE_REGISTER
                 val request: Request = Request.Builder()
                     .url(url)
                     .post(requestBody)
@@ -117,6 +118,7 @@ class RegisterActivity : AppCompatActivity() {
                                         editor.putString("username", text)
                                         editor.putString("password", password)
                                         editor.putString("phone", phoneNumber)
+                                        editor.putString("clientid", data.getJSONObject(i).getString("client_id"))
                                         editor.commit()
                                     }
                                     editorDashboard.putString("fragmentid", "home")
