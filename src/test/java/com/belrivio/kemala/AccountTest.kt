@@ -3,8 +3,6 @@ package com.belrivio.kemala
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import com.belrivio.kemala.main.Dashboard
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -12,13 +10,6 @@ import shopapi.ShopServer
 
 class AccountTest : ShopTest() {
     private val ana = ShopServer.Client(7, "ana@mail.example", "secret", "0811111111")
-
-    private fun open(item: Int): Dashboard {
-        val dashboard = start(Dashboard::class.java).get()
-        dashboard.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = item
-        waitFor("screen") { true }
-        return dashboard
-    }
 
     @Test
     fun accountIsPrefilledCheckedAndUpdated() {

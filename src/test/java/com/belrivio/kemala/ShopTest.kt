@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import com.belrivio.kemala.main.Dashboard
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Before
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import shopapi.ShopServer
+import java.time.Duration
 
 /** Runs each test against a fresh shop server stand-in, with empty preferences. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,11 +41,19 @@ abstract class ShopTest {
             .putString("phone", client.phone).putString("clientid", "${client.id}").commit()
     }
 
+    /** Opens the Dashboard and its tab as a user does. */
+    fun open(item: Int): Dashboard = start(Dashboard::class.java).get().also { tab(it, item) }
+
+    fun tab(dashboard: Dashboard, item: Int) {
+        dashboard.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = item
+        waitFor("tab") { true }
+    }
+
     /** Lets the main looper run until the condition holds: the shop's answers arrive on other threads. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)

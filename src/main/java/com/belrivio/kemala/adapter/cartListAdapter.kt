@@ -24,6 +24,8 @@ class cartListAdapter(
 
     var cartList = ArrayList<cartListModel>()
     var context: Context? = null
+    // told the position of a deleted row, before the row leaves the list
+    var onDelete: (Int) -> Unit = {}
 
     init {
         this.context = context
@@ -53,9 +55,10 @@ class cartListAdapter(
 
         Log.e("ordersproductName", "onResponse: " + cartListModel.productNme)
         // clicking the delete text removes the row from the cart
-        listRow.findViewById(R.id.product_date).setOnClickListener {
+        listRow.findViewById<View>(R.id.product_date).setOnClickListener {
             // position is the one captured when this row was built; notifyDataSetChanged rebuilds
             // the rows so each listener gets its new index.
+            onDelete(position)
             cartList.removeAt(position)
             notifyDataSetChanged()
         }

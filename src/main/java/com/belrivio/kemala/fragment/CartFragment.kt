@@ -22,6 +22,7 @@ import com.belrivio.kemala.adapter.cartListAdapter
 import com.belrivio.kemala.adapter.totalCartListAdapter
 import com.belrivio.kemala.model.cartListModel
 import com.belrivio.kemala.model.totalCartListModel
+import com.belrivio.kemala.util.Constant
 
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -44,7 +45,7 @@ class CartFragment : Fragment() {
 
     /**
      * These lists are parallel: index i in each of them describes the same cart item. They live in
-     * the companion, so they outlast any single fragment and keep growing across view rebuilds.
+     * the companion, so they outlast any single fragment and keep the cart across view rebuilds.
      */
     companion object {
         //declare on where the user click on items variable here
@@ -62,10 +63,10 @@ class CartFragment : Fragment() {
         var sentItemValue : String? = "Please Choose"
 
         //convert the variable to integer type and make calculation
-        val totalQuantityArray = productQuantitySlist.map { it.toInt() }
-        val totalPriceArray = productPriceSlist.map { it.toInt() }
-        val sumQuantity = totalQuantityArray.sum()
-        val sumPrice = totalPriceArray.sum()
+        val totalQuantityArray get() = productQuantitySlist.map { it.toInt() }
+        val totalPriceArray get() = productPriceSlist.map { it.toInt() }
+        val sumQuantity get() = totalQuantityArray.sum()
+        val sumPrice get() = totalPriceArray.sum()
 
         fun newInstance(): CartFragment {
             val fragment = CartFragment()
@@ -85,7 +86,7 @@ class CartFragment : Fragment() {
             address : String,
         ) {
             //refresh activity when user click pay button
-            var fragment: Fragment? = activity.supportFragmentManager.findFragmentById(R.id.cartfragment)
+            var fragment: Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container)
             // The transaction is opened here but committed only inside the response callback,
             // after the server returns code "200".
             val transaction = activity.supportFragmentManager.beginTransaction()
@@ -110,7 +111,7 @@ class CartFragment : Fragment() {
             val mediaType = "application/json; charset=utf-8".toMediaType()
             val body = RequestBody.create(mediaType, jsonrequest.toString())
             val request  = okhttp3.Request.Builder()
-                .url("https://www.shop.example/ShopApi/api/api.php?action=Cart")
+                .url(Constant.URI_BASE_CART)
                 .post(body)
                 .build()
             // enqueue runs the request off the main thread, and both callbacks arrive on a
@@ -168,27 +169,27 @@ class CartFragment : Fragment() {
         }
 
         //Device click the button pay 
-        fun payButtonClicked(view: View) {
+        fun payButtonClicked(view: View, activity: FragmentActivity) {
             //when no items buy, tell the user to buy item first
             if(productIDSlist.size == 0){
-                Toast.makeText(newInstance().activity, "Please buy a product before proceed", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Please buy a product before proceed", Toast.LENGTH_SHORT).show()
             //when no credit card chooice, tell the user to choose credit card payment
             }else if (creditCardValue == "Please Choose"){
-                Toast.makeText(newInstance().activity, "Please choose a credit card", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Please choose a credit card", Toast.LENGTH_SHORT).show()
             //when no taking item chooice, tell the user to choose how customer will take item
             }else if (sentItemValue == "Please Choose"){
-                Toast.makeText(newInstance().activity, "Please choose how you would to take item", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, "Please choose how you would to take item", Toast.LENGTH_SHORT).show()
             }else{
                 //format todat data
                 val date = SimpleDateFormat("MM/dd/yyyy").format(Date())
-                val address = newInstance().activity?.findViewById<EditText>(R.id.addressTextView)
+                val address = activity?.findViewById<EditText>(R.id.addressTextView)
                         as EditText
-                val sharedPreferencesAccount = newInstance().activity?.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
+                val sharedPreferencesAccount = activity?.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
 
                 //for loop here base on the size variable of cart items
                 for (i in 0 until productNameSlist.size) {
                     //This for loop sent data to API
-                    callAPICart(newInstance().activity!!,
+                    callAPICart(activity!!,
                         categoryIDSlist[i],
                         productIDSlist[i],
                         date,
@@ -236,15 +237,18 @@ class CartFragment : Fragment() {
         val productSize = sharedPreferencesCart?.getString("productsize", "")
         Log.e("productName", "onResponse: $productName")
 
-        //put all items into temporary store here
-        categoryID?.let { categoryIDSlist.add(it) }
-        productID?.let { productIDSlist.add(it) }
-        productName?.let { productNameSlist.add(it) }
-        productPrice?.let { productPriceSlist.add(it) }
-        // The stored stock value is what fills the quantity list, and so it is what gets sent as
-        // salesquantity.
-        productStock?.let { productQuantitySlist.add(it) }
-        productSize?.let { productSizeSlist.add(it) }
+        //put the item added in the product detail into temporary store here, once
+        if (!productID.isNullOrEmpty()) {
+            categoryID?.let { categoryIDSlist.add(it) }
+            productID?.let { productIDSlist.add(it) }
+            productName?.let { productNameSlist.add(it) }
+            productPrice?.let { productPriceSlist.add(it) }
+            // The stored stock value is what fills the quantity list, and so it is what gets sent
+            // as salesquantity.
+            productStock?.let { productQuantitySlist.add(it) }
+            productSize?.let { productSizeSlist.add(it) }
+            sharedPreferencesCart.edit().clear().commit()
+        }
         Log.e("productNameSlist", "onResponse: $productNameSlist")
 
         //for loop here based on the size of cart items
@@ -272,6 +276,13 @@ class CartFragment : Fragment() {
         cartListView.adapter = cartListAdapter
         var cartListTotalAdapter = totalCartListAdapter(context!!,totalListModel)
         cartListTotal.adapter = cartListTotalAdapter
+        // a deleted row leaves the cart too, and the totals follow
+        cartListAdapter.onDelete = { i ->
+            listOf(categoryIDSlist, productIDSlist, productNameSlist, productPriceSlist, productSizeSlist, productQuantitySlist).forEach { it.removeAt(i) }
+            totalListModel[0].productQuantity = CartFragment.sumQuantity.toString()
+            totalListModel[0].productPrice = CartFragment.sumPrice.toString()
+            cartListTotalAdapter.notifyDataSetChanged()
+        }
 
         var checkCompleteClick = buttonPay.visibility
 
@@ -284,7 +295,7 @@ class CartFragment : Fragment() {
             // A spinner also calls onItemSelected for its initial position once it is laid out, so
             // the first array entry is stored without any user tap.
             spinnercCreditCard.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     Toast.makeText(activity, creditCard[position], Toast.LENGTH_SHORT).show()
                     //return the item user choise 
                     creditCardValue = creditCard[position]
@@ -301,7 +312,7 @@ class CartFragment : Fragment() {
                     context!!,
                     android.R.layout.simple_spinner_item, sendItem)
             spinnerSendItem.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     Toast.makeText(activity, sendItem[position], Toast.LENGTH_SHORT).show()
                     sentItemValue = sendItem[position]
                     // Only the entry at position 2 shows the address field. INVISIBLE hides the
@@ -320,7 +331,7 @@ class CartFragment : Fragment() {
 
         //Set whe user click pay button
         buttonPay.setOnClickListener {
-            payButtonClicked(it)
+            payButtonClicked(it, requireActivity())
         }
 
         return view

@@ -18,6 +18,7 @@ import com.belrivio.kemala.adapter.categoryListAdapter
 import com.belrivio.kemala.initial.LoginActivity
 import com.belrivio.kemala.model.categoryModel
 import com.belrivio.kemala.product.ProductDetailActivity
+import com.belrivio.kemala.util.Constant
 import com.squareup.picasso.Picasso
 import com.synnapps.carouselview.CarouselView
 import com.synnapps.carouselview.ImageClickListener
@@ -31,6 +32,7 @@ import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -80,22 +82,22 @@ class HomeFragment : Fragment() {
         fun APIProductCategory(gridView: GridView, activity: FragmentActivity) {
             val body = RequestBody.create(null, ByteArray(0))
             val client = OkHttpClient()
-            val JSON = MediaType.parse("application/json; charset=utf-8")
+            val JSON = "application/json; charset=utf-8".toMediaType()
             val request =  Request.Builder().url(
-                    "http://www.storefront.example/StoreApi/api/api.php?action=getAllProductCategory"
+                    Constant.URI_BASE_PRODUCTCATEGORY
                 ).method("POST", body).build()
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show()
+                    activity.runOnUiThread { Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val request = response.request()
+                    val request = response.request
                     println(request)
-                    val response1 = response.body().toString()
+                    val response1 = response.body.toString()
                     println(response1)
                     try {
-                        val jsonObject = JSONObject(response.body()?.string())
+                        val jsonObject = JSONObject(response.body?.string())
                         Log.e("test1", "onResponse: ${jsonObject}")
                         val coder = jsonObject.getString("code")
                         Log.e("test2", "onResponse: ${coder}")
@@ -143,23 +145,23 @@ class HomeFragment : Fragment() {
                 e.printStackTrace()
             }
             val client = OkHttpClient()
-            val JSON = MediaType.get("application/json; charset=utf-8")
+            val JSON = "application/json; charset=utf-8".toMediaType()
             val body = RequestBody.create(JSON, jsonObject.toString())
             val request =
-                Request.Builder().url("http://www.storefront.example/StoreApi/api/api.php?action=promo")
+                Request.Builder().url(Constant.URI_BASE_PROMO)
                     .post(body).build()
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show()
+                    activity.runOnUiThread { Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val request = response.request()
+                    val request = response.request
                     println(request)
-                    val response1 = response.body().toString()
+                    val response1 = response.body.toString()
                     println(response1)
                     try {
-                        val jsonObject = JSONObject(response.body()?.string())
+                        val jsonObject = JSONObject(response.body?.string())
                         Log.e("test1", "onResponse: ${jsonObject}")
                         val coder = jsonObject.getString("code")
                         Log.e("test2", "onResponse: ${coder}")
@@ -172,6 +174,8 @@ class HomeFragment : Fragment() {
                                     carouselView.visibility = View.INVISIBLE
                                 }else{
                                     carouselView.visibility = View.VISIBLE
+                                    listOf(promoImagelist, productIDSlist, categoryIDSlist, productNameSlist, productDescriptionSlist,
+                                        productQuantitySlist, productSizeSlist, productPriceSlist, productApperanceSlist).forEach { it.clear() }
                                     for (i in 0 until data.length()) {
                                         var productimage = data.getJSONObject(i).getString("product_image")
                                         var productid = data.getJSONObject(i).getString("product_id")

@@ -14,6 +14,7 @@ import com.belrivio.kemala.R
 import com.belrivio.kemala.adapter.promoListAdapter
 import com.belrivio.kemala.model.promoModel
 import com.belrivio.kemala.product.ProductDetailActivity
+import com.belrivio.kemala.util.Constant
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -68,7 +69,7 @@ class PromoFragment : Fragment()
         var mediaType = "application/json; charset=utf-8".toMediaType()
         var body = RequestBody.create(mediaType, datatosend.toString())
         var request = Request.Builder()
-            .url("http://www.shop.example/Shop/api/api.php?action=promo")
+            .url(Constant.URI_BASE_PROMO)
             .post(body)
             .build()
         client.newCall(request).enqueue(object : Callback
@@ -104,7 +105,7 @@ class PromoFragment : Fragment()
                         }
                         else
                         {
-                            val dataItems: MutableList<promoModel> = ArrayList()
+                            val dataItems: ArrayList<promoModel> = ArrayList()
                             for (i in 0 until data.length() )
                             {
                                 val imageproduct:String = data.getJSONObject(i).getString("product_image")
@@ -121,8 +122,8 @@ class PromoFragment : Fragment()
                                 val newlink = imageproduct.replace("../..", "http://www.shop.example/Shop")
                                 Log.e("test4", "onResponse: $imageproduct")
 
-                                val model = promoModel("", "","", "", "",
-                                    "", newlink, "")
+                                val model = promoModel(productid, categoryid, productname, productsize, productprice,
+                                    productquantity, newlink, productdescription)
                                 dataItems.add(model)
 
                                 itemlistsImage.add(imageproduct)
