@@ -3,8 +3,6 @@ package com.belrivio.kemala.initial
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
-import android.util.Patterns
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -14,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belrivio.kemala.R
 import com.belrivio.kemala.main.Dashboard
 import com.belrivio.kemala.util.Constant
+import com.belrivio.kemala.util.Utils.Companion.isEmailValid
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -105,9 +104,5 @@ class LoginActivity : AppCompatActivity() {
                 })
             }
         })
-    }
-    fun String.isEmailValid(): Boolean {
-        return !TextUtils.isEmpty(this) && Patterns.EMAIL_ADDRESS.matcher(this)
-            .matches()
     }
 }
