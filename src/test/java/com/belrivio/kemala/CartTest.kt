@@ -1,6 +1,5 @@
 package com.belrivio.kemala
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -13,7 +12,6 @@ import nl.dionsegijn.steppertouch.StepperTouch
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import shopapi.ShopServer
 
@@ -36,10 +34,7 @@ class CartTest : ShopTest() {
 
     /** Adds the product with the stepper at the given count, as its detail screen does. */
     private fun add(p: ShopServer.Product, count: Int): Dashboard {
-        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, Intent()
-            .putExtra("productid", "${p.id}").putExtra("categoryid", "${p.categoryId}").putExtra("productname", p.name)
-            .putExtra("productprice", "${p.price}").putExtra("productstock", "${p.quantity}")
-            .putExtra("productsize", p.size).putExtra("productimage", "${shop.uriBase}image/product/${p.id}.png")).setup().get()
+        val detail = start(ProductDetailActivity::class.java, detailIntent(p)).get()
         repeat(count) { detail.findViewById<StepperTouch>(R.id.stepperTouch).getChildAt(2).performClick() }
         detail.findViewById<View>(R.id.buttonAddToCart).performClick()
         return follow(detail, Dashboard::class.java)

@@ -3,7 +3,6 @@ package com.belrivio.kemala
 import android.content.Intent
 import android.view.View
 import android.widget.GridView
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.belrivio.kemala.fragment.CartFragment
 import com.belrivio.kemala.main.Dashboard
@@ -42,15 +41,9 @@ class ProductTest : ShopTest() {
         assertEquals("2", detail.intent.getStringExtra("productid"))
     }
 
-    private fun detailOf(p: ShopServer.Product) = start(ProductDetailActivity::class.java, Intent()
-        .putExtra("productid", "${p.id}").putExtra("categoryid", "${p.categoryId}").putExtra("productname", p.name)
-        .putExtra("productprice", "${p.price}").putExtra("productstock", "${p.quantity}")
-        .putExtra("stockapperance", p.stockAppearance).putExtra("productsize", p.size)
-        .putExtra("productimage", "${shop.uriBase}image/product/${p.id}.png").putExtra("productdescription", p.description)).get()
-
     @Test
     fun detailShowsSimilarProductsAndAddsToTheCart() {
-        val detail = detailOf(linen)
+        val detail = start(ProductDetailActivity::class.java, detailIntent(linen)).get()
         val grid = detail.findViewById<GridView>(R.id.grid_similar_product)
         waitFor("similar products") { grid.adapter != null }
         assertEquals(1, grid.adapter.count)

@@ -49,6 +49,13 @@ abstract class ShopTest {
         waitFor("tab") { true }
     }
 
+    /** The extras that the product lists hand to ProductDetailActivity. */
+    fun detailIntent(p: ShopServer.Product): Intent = Intent()
+        .putExtra("productid", "${p.id}").putExtra("categoryid", "${p.categoryId}").putExtra("productname", p.name)
+        .putExtra("productprice", "${p.price}").putExtra("productstock", "${p.quantity}")
+        .putExtra("stockapperance", p.stockAppearance).putExtra("productsize", p.size)
+        .putExtra("productimage", "${shop.uriBase}image/product/${p.id}.png").putExtra("productdescription", p.description)
+
     /** Lets the main looper run until the condition holds: the shop's answers arrive on other threads. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
