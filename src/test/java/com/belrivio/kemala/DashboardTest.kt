@@ -38,4 +38,11 @@ class DashboardTest : ShopTest() {
         prefs("DASHBOARD").edit().putString("fragmentid", "cart").commit()
         assertTrue(shown(start(Dashboard::class.java).get()) is CartFragment)
     }
+
+    @Test
+    fun rotationKeepsOneScreen() {
+        val dashboard = start(Dashboard::class.java).recreate().get()
+        waitFor("restored screen") { true }
+        assertEquals(1, dashboard.supportFragmentManager.fragments.size)
+    }
 }

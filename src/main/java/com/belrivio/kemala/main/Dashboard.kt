@@ -66,7 +66,9 @@ class Dashboard : AppCompatActivity() {
         val navigation: BottomNavigationView = findViewById(R.id.navigationView)
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         val sharedPreferences: SharedPreferences = getSharedPreferences("DASHBOARD", MODE_PRIVATE)
-        // Open the cart if requested, otherwise start on the home screen
+        // Open the cart if requested, otherwise start on the home screen; a recreated dashboard
+        // keeps the screen it restores
+        if (savedInstanceState != null) return
         if (sharedPreferences.getString("fragmentid", "") == "cart") {
             val fragment: Fragment = CartFragment()
             supportFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
