@@ -33,8 +33,8 @@ class CartTest : ShopTest() {
     }
 
     /** Adds the product with the stepper at the given count, as its detail screen does. */
-    private fun add(p: ShopServer.Product, count: Int): Dashboard {
-        val detail = start(ProductDetailActivity::class.java, detailIntent(p)).get()
+    private fun add(p: ShopServer.Product, count: Int, price: String = "${p.price}"): Dashboard {
+        val detail = start(ProductDetailActivity::class.java, detailIntent(p).putExtra("productprice", price)).get()
         repeat(count) { detail.findViewById<StepperTouch>(R.id.stepperTouch).getChildAt(2).performClick() }
         detail.findViewById<View>(R.id.buttonAddToCart).performClick()
         return follow(detail, Dashboard::class.java)
@@ -59,13 +59,13 @@ class CartTest : ShopTest() {
     fun cartListsAddedProductsOnceAndFollowsDeletes() {
         pay(open(R.id.navigation_cart), "Please buy a product before proceed")
         add(products[0], 2)
-        add(products[1], 1)
+        add(products[1], 1, "200.50")
         val dashboard = add(products[2], 3)
         tab(dashboard, R.id.navigation_home)
         tab(dashboard, R.id.navigation_cart)
         assertEquals(listOf("Linen shirt", "Denim shirt", "Shoes"), rows(dashboard, R.id.listView_cart_list, R.id.product_name))
         assertEquals(listOf("6"), rows(dashboard, R.id.listView_cart_total, R.id.product_quantity))
-        assertEquals(listOf("750"), rows(dashboard, R.id.listView_cart_total, R.id.product_price))
+        assertEquals(listOf("750.50"), rows(dashboard, R.id.listView_cart_total, R.id.product_price))
 
         val list = dashboard.findViewById<ListView>(R.id.listView_cart_list)
         list.adapter.getView(1, null, list).findViewById<View>(R.id.product_date).performClick()

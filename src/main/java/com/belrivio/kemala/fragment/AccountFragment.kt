@@ -111,12 +111,12 @@ class AccountFragment:Fragment() {
 
                 val request: Request = Request.Builder().url(Constant.URI_BASE_UPDATEACCOUNT).post(body).build();
                 // enqueue runs the callbacks on a background thread, so every toast goes through
-                // runOnUiThread. If the fragment is detached, activity is null and no message
-                // appears.
+                // runOnUiThread. If the fragment is detached before the answer, activity is null and
+                // no message appears; one posted before a detach takes the view's context.
                 httpClient.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         activity?.runOnUiThread {
-                            Toast.makeText(activity, "Update Profile Failed", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(view.context, "Update Profile Failed", Toast.LENGTH_SHORT).show()
                         }
                     }
 
@@ -125,7 +125,7 @@ class AccountFragment:Fragment() {
                         println(response.body.toString())
                         try {
                             // A body that is not JSON or has no "code" throws JSONException, which
-                            // is caught here and shows no toast.
+                            // is caught here and shows the failure toast.
                             val `object` = JSONObject(response.body?.string());
 
                             Log.e("test1", "onResponse: ${`object`}" )
@@ -135,13 +135,14 @@ class AccountFragment:Fragment() {
                             activity?.runOnUiThread {
                                 // Any code other than the string "200" counts as a failed update.
                                 if (code != "200") {
-                                    Toast.makeText(activity, "Update Profile Failed", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(view.context, "Update Profile Failed", Toast.LENGTH_SHORT).show()
                                 } else {
-                                    Toast.makeText(activity, "Profile Updated", Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(view.context, "Profile Updated", Toast.LENGTH_SHORT).show()
                                 }
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace();
+                            activity?.runOnUiThread { Toast.makeText(view.context, "Update Profile Failed", Toast.LENGTH_SHORT).show() }
                         }
                     }
 

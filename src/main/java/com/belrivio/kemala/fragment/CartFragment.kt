@@ -25,6 +25,7 @@ import com.belrivio.kemala.model.totalCartListModel
 import com.belrivio.kemala.util.Constant
 
 import java.io.IOException
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -62,11 +63,11 @@ class CartFragment : Fragment() {
         var creditCardValue : String? = "Please Choose"
         var sentItemValue : String? = "Please Choose"
 
-        //convert the variable to integer type and make calculation
+        //convert the variable to number type and make calculation; a price may carry decimals
         val totalQuantityArray get() = productQuantitySlist.map { it.toInt() }
-        val totalPriceArray get() = productPriceSlist.map { it.toInt() }
+        val totalPriceArray get() = productPriceSlist.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
         val sumQuantity get() = totalQuantityArray.sum()
-        val sumPrice get() = totalPriceArray.sum()
+        val sumPrice get() = totalPriceArray.sumOf { it }
 
         fun newInstance(): CartFragment {
             val fragment = CartFragment()
@@ -131,8 +132,8 @@ class CartFragment : Fragment() {
                         val jsonObject = JSONObject(response.body?.string())
                         Log.e("test1", "onResponse: $jsonObject")
                         // The code is read as a string and compared with "200". A response missing
-                        // "code" or "data" throws a JSONException, which is caught below, so no
-                        // Toast is shown.
+                        // "code" or "data" throws a JSONException, which is caught below and shows
+                        // the failure Toast.
                         val code = jsonObject.getString("code")
                         Log.e("test2", "onResponse: $code")
                         // The data array is only logged. It still has to be present as an array,
@@ -163,6 +164,7 @@ class CartFragment : Fragment() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        activity.runOnUiThread { Toast.makeText(activity, "Failed sent cart data", Toast.LENGTH_SHORT).show() }
                     }
                 }
             })

@@ -26,6 +26,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
+import java.math.BigDecimal
 
 class OrderHistoryFragment : Fragment()
 {
@@ -60,7 +61,7 @@ class OrderHistoryFragment : Fragment()
             override fun onFailure(call: Call, e: IOException)
             {
                 activity?.runOnUiThread {
-                    Toast.makeText(activity, "Failed get order history", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(view.context, "Failed get order history", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -81,10 +82,10 @@ class OrderHistoryFragment : Fragment()
                     val data: JSONArray = json.getJSONArray("data")
                     Log.e("test3", "onResponse: $data")
 
-                    activity?.runOnUiThread {
+                    activity?.runOnUiThread { try {
                         if (code != "200")
                         {
-                            Toast.makeText(activity, "Order history no data", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(view.context, "Order history no data", Toast.LENGTH_SHORT).show()
                         }
                         else
                         {
@@ -121,12 +122,13 @@ class OrderHistoryFragment : Fragment()
                                 dataItems.add(model)
                             }
 
-                            // Totals row: summed quantities and summed prices
-                            val dataStringquantityItems = dataquantityitems.map { it.toInt()  }
-                            val quantitysum = dataStringquantityItems.sum()
+                            // Totals row: summed quantities and summed prices; decimals count as they are
+                            // and an empty value as 0
+                            val dataStringquantityItems = dataquantityitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
+                            val quantitysum = dataStringquantityItems.sumOf { it }
 
-                            val dataStringapperanceitems = dataapperanceitems.map { it.toInt()  }
-                            val apperancesum = dataStringapperanceitems.sum()
+                            val dataStringapperanceitems = dataapperanceitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
+                            val apperancesum = dataStringapperanceitems.sumOf { it }
 
                             val quantitytotal = quantitysum.toString()
                             val apperancetotal = apperancesum.toString()
@@ -138,13 +140,16 @@ class OrderHistoryFragment : Fragment()
                             val modeltotal = totalOrderHistoryModel(salesdatetotal, quantitytotal, productsizetotal, apperancetotal, productnametotal)
                             totaldataItems.add(modeltotal)
 
-                            listView_OrderHistory.adapter = orderHistoryAdapter(context!!, dataItems)
-                            listView_OrderTotal.adapter = orderTotalAdapter(context!!, totaldataItems)
+                            listView_OrderHistory.adapter = orderHistoryAdapter(view.context, dataItems)
+                            listView_OrderTotal.adapter = orderTotalAdapter(view.context, totaldataItems)
                         }
-                    }
+                    } catch (e: JSONException) {
+                        Toast.makeText(view.context, "Failed get order history", Toast.LENGTH_SHORT).show()
+                    } }
                 }
                 catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { Toast.makeText(view.context, "Failed get order history", Toast.LENGTH_SHORT).show() }
                 }
             }
         })

@@ -77,7 +77,7 @@ class PromoFragment : Fragment()
             override fun onFailure(call: Call, e: IOException)
             {
                 activity?.runOnUiThread {
-                    Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(view.context, "Failed get promo", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -98,10 +98,10 @@ class PromoFragment : Fragment()
                     val data: JSONArray = json.getJSONArray("data")
                     Log.e("test3", "onResponse: $data")
 
-                    activity?.runOnUiThread {
+                    activity?.runOnUiThread { try {
                         if (code != "200")
                         {
-                            Toast.makeText(activity, "promo no data", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(view.context, "promo no data", Toast.LENGTH_SHORT).show()
                         }
                         else
                         {
@@ -138,7 +138,7 @@ class PromoFragment : Fragment()
                                 apperancelists.add(stockapperance)
                             }
 
-                            listView.adapter = promoListAdapter(context!!, dataItems)
+                            listView.adapter = promoListAdapter(view.context, dataItems)
                             listView.onItemClickListener = object : AdapterView.OnItemClickListener
                             {
                                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
@@ -159,10 +159,13 @@ class PromoFragment : Fragment()
                                 }
                             }
                         }
-                    }
+                    } catch (e: JSONException) {
+                        Toast.makeText(view.context, "Failed get promo", Toast.LENGTH_SHORT).show()
+                    } }
                 }
                 catch (e: JSONException) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { Toast.makeText(view.context, "Failed get promo", Toast.LENGTH_SHORT).show() }
                 }
             }
         })
