@@ -8,12 +8,17 @@ import com.belrivio.kemala.fragment.CartFragment
 import com.belrivio.kemala.main.Dashboard
 import com.belrivio.kemala.product.ProductDetailActivity
 import com.belrivio.kemala.product.ProductListActivity
+import com.sun.net.httpserver.HttpServer
 import nl.dionsegijn.steppertouch.StepperTouch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import shopapi.ShopServer
+import java.net.InetSocketAddress
 
 class ProductTest : ShopTest() {
     private val linen = ShopServer.Product(1, 1, "Linen shirt", "Light", 3, "M", 150, "01/01/2020", "01/02/2020", "1")
@@ -50,6 +55,10 @@ class ProductTest : ShopTest() {
         val similar = grid.adapter.getView(0, null, grid)
         assertEquals("Denim shirt", similar.findViewById<TextView>(R.id.product_name).text.toString())
 
+        detail.findViewById<View>(R.id.buttonAddToCart).performClick()
+        assertEquals("Please choose a quantity", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(detail).nextStartedActivity)
+
         val stepper = detail.findViewById<StepperTouch>(R.id.stepperTouch)
         repeat(5) { stepper.getChildAt(2).performClick() }
         assertEquals("3", detail.stepperValue)
@@ -65,5 +74,21 @@ class ProductTest : ShopTest() {
         assertEquals(listOf("1", "1", "2", "150"), listOf("categoryid", "productid", "productstock", "productprice").map { cart.getString(it, "") })
         val dashboard = follow(detail, Dashboard::class.java)
         assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.container) is CartFragment)
+    }
+
+    @Test
+    fun aProductMissingAKeyIsToldNotCrashed() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") {
+            val answer = """{"code": "200", "data": [{"product_id": "1"}]}""".toByteArray()
+            it.sendResponseHeaders(200, answer.size.toLong())
+            it.responseBody.use { body -> body.write(answer) }
+        }
+        server.start()
+        System.setProperty("kemala.uri_base", "http://127.0.0.1:${server.address.port}/")
+        val list = start(ProductListActivity::class.java, Intent().putExtra("categoryid", "1")).get()
+        waitFor("failure toast") { ShadowToast.showedToast("Failed to get product") }
+        assertNull(list.findViewById<GridView>(R.id.grid_product).adapter)
+        server.stop(0)
     }
 }

@@ -104,7 +104,7 @@ class HomeFragment : Fragment() {
                         val data = jsonObject.getJSONArray("data")
                         Log.e("test3", "onResponse: ${data}")
                         if (activity != null) {
-                            activity.runOnUiThread {
+                            activity.runOnUiThread { try {
                                 if(coder != "200"){
                                     Toast.makeText(activity, "No product category", Toast.LENGTH_SHORT).show()
                                     gridView.visibility = View.INVISIBLE
@@ -125,10 +125,13 @@ class HomeFragment : Fragment() {
                                     val adapter = categoryListAdapter(activity, categoryModelArrayList)
                                     gridView.adapter = adapter
                                 }
-                            }
+                            } catch (e: JSONException) {
+                                Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show()
+                            } }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        activity.runOnUiThread { Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show() }
                     }
                 }
             })
@@ -168,7 +171,7 @@ class HomeFragment : Fragment() {
                         val data = jsonObject.getJSONArray("data")
                         Log.e("test3", "onResponse: ${data}")
                         if (activity != null) {
-                            activity.runOnUiThread {
+                            activity.runOnUiThread { try {
                                 if(coder != "200"){
                                     Toast.makeText(activity, "No promo", Toast.LENGTH_SHORT).show()
                                     carouselView.visibility = View.INVISIBLE
@@ -215,10 +218,13 @@ class HomeFragment : Fragment() {
                                         }
                                     })
                                 }
-                            }
+                            } catch (e: JSONException) {
+                                Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show()
+                            } }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        activity.runOnUiThread { Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show() }
                     }
                 }
             })

@@ -79,7 +79,7 @@ class LoginActivity : AppCompatActivity() {
                             val jsonObject = JSONObject(response.body?.string())
                             val code: String = jsonObject.getString("code")
                             val data = jsonObject.getJSONArray("data")
-                            runOnUiThread {
+                            runOnUiThread { try {
                                 if (code != "200") {
                                     Toast.makeText(this@LoginActivity, "Login Failed", Toast.LENGTH_SHORT).show()
                                 } else {
@@ -96,9 +96,12 @@ class LoginActivity : AppCompatActivity() {
                                     editorDashboard.commit()
                                     startActivity(Intent(this@LoginActivity, Dashboard::class.java))
                                 }
-                            }
+                            } catch (e: JSONException) {
+                                Toast.makeText(this@LoginActivity, "Login Failed", Toast.LENGTH_SHORT).show()
+                            } }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            runOnUiThread { Toast.makeText(this@LoginActivity, "Login Failed", Toast.LENGTH_SHORT).show() }
                         }
                     }
                 })

@@ -101,7 +101,7 @@ class RegisterActivity : AppCompatActivity() {
                             Log.e("test2", "onResponse: $code")
                             val data = jsonObject.getJSONArray("data")
                             Log.e("test3", "onResponse: ${data.length()} entries")
-                            runOnUiThread {
+                            runOnUiThread { try {
                                 if (code != "200") {
                                     Toast.makeText(
                                         this@RegisterActivity,
@@ -129,9 +129,12 @@ class RegisterActivity : AppCompatActivity() {
                                     )
                                     startActivity(intent)
                                 }
-                            }
+                            } catch (e: JSONException) {
+                                Toast.makeText(this@RegisterActivity, "Register Failed", Toast.LENGTH_SHORT).show()
+                            } }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            runOnUiThread { Toast.makeText(this@RegisterActivity, "Register Failed", Toast.LENGTH_SHORT).show() }
                         }
                     }
                 })

@@ -48,8 +48,8 @@ class ProductDetailActivity : AppCompatActivity() {
     var adapter: similarProductAdapter? = null
     var similarProductsList = ArrayList<SimilarProductModel>()
     /**
-     * Quantity written to the cart. It stays "0" unless the stepper reports a step, so adding
-     * without touching the stepper saves "0".
+     * Quantity written to the cart. It stays "0" unless the stepper reports a step, and a "0" is
+     * not added to the cart.
      */
     var stepperValue: String? = "0"
 
@@ -134,6 +134,10 @@ class ProductDetailActivity : AppCompatActivity() {
         btnaddtocart.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
 
+                if (stepperValue == "0") {
+                    Toast.makeText(this@ProductDetailActivity, "Please choose a quantity", Toast.LENGTH_SHORT).show()
+                    return
+                }
 
                 //fragment id
                 val sharedPreferences = getSharedPreferences("DASHBOARD", Context.MODE_PRIVATE)
@@ -220,20 +224,20 @@ class ProductDetailActivity : AppCompatActivity() {
                     Log.e("test2", "onResponse: " + code)
 
                     // "data" must be an array even when code is not "200". Otherwise JSONException
-                    // is thrown and no toast appears.
+                    // is thrown and the failure toast appears.
                     val jsonArray = jsonObj.getJSONArray("data")
                     Log.e("test3", "onResponse: " + jsonArray)
 
                     // Views and the list are touched only inside runOnUiThread, so
                     // similarProductsList is changed on the main thread only.
-                    runOnUiThread {
+                    runOnUiThread { try {
                         if (code != "200") {
                             Toast.makeText(this@ProductDetailActivity, "No similar product", Toast.LENGTH_SHORT).show()
                         } else {
 
                             for (i in 0 until jsonArray.length()) {
                                 // Every element must carry all eleven keys, because getString
-                                // throws for any key that is missing.
+                                // throws for any key that is missing, and the failure toast appears.
                                 val ProductId =
                                     jsonArray.getJSONObject(i).getString("product_id")
                                 val CategoryId =
@@ -292,10 +296,13 @@ class ProductDetailActivity : AppCompatActivity() {
                             val list = findViewById(R.id.grid_similar_product) as GridView
                             list.adapter = adapter
                         }
-                    }
+                    } catch (e: JSONException) {
+                        Toast.makeText(this@ProductDetailActivity, "Failed to get product", Toast.LENGTH_SHORT).show()
+                    } }
 
                 }catch (e:JSONException) {
                     e.printStackTrace()
+                    runOnUiThread { Toast.makeText(this@ProductDetailActivity, "Failed to get product", Toast.LENGTH_SHORT).show() }
                 }
             }
 

@@ -107,20 +107,20 @@ class ProductListActivity : AppCompatActivity() {
                     Log.e("test2", "onResponse: " + code)
 
                     // "data" must be an array even when code is not "200". Otherwise JSONException
-                    // is thrown and no toast appears.
+                    // is thrown and the failure toast appears.
                     val jsonArray = jsonObj.getJSONArray("data")
                     Log.e("test3", "onResponse: " + jsonArray)
 
                     // The grid and productsList are touched only inside runOnUiThread, so the list
                     // is changed on the main thread only.
-                    runOnUiThread {
+                    runOnUiThread { try {
                         if (code != "200") {
                             Toast.makeText(this@ProductListActivity, "No related product", Toast.LENGTH_SHORT).show()
                         } else {
 
                             for (i in 0 until jsonArray.length()) {
                                 // Every element must carry all eleven keys, because getString
-                                // throws for any key that is missing.
+                                // throws for any key that is missing, and the failure toast appears.
                                 val ProductId =
                                     jsonArray.getJSONObject(i).getString("product_id")
                                 val CategoryId =
@@ -176,10 +176,13 @@ class ProductListActivity : AppCompatActivity() {
                             val list = findViewById(R.id.grid_product) as GridView
                             list.adapter = adapter
                         }
-                    }
+                    } catch (e: JSONException) {
+                        Toast.makeText(this@ProductListActivity, "Failed to get product", Toast.LENGTH_SHORT).show()
+                    } }
 
                 }catch (e:JSONException) {
                     e.printStackTrace()
+                    runOnUiThread { Toast.makeText(this@ProductListActivity, "Failed to get product", Toast.LENGTH_SHORT).show() }
                 }
             }
 
