@@ -11,6 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.SequenceInputStream
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +59,11 @@ class UtilsTest {
         val out = ByteArrayOutputStream()
         Utils.CopyStream(ByteArrayInputStream(bytes), out)
         assertArrayEquals(bytes, out.toByteArray())
+    }
+
+    @Test(expected = IOException::class)
+    fun copyStreamReportsAReadThatFailsPartway() {
+        val failing = object : InputStream() { override fun read(): Int = throw IOException("gone") }
+        Utils.CopyStream(SequenceInputStream(ByteArrayInputStream(ByteArray(3000)), failing), ByteArrayOutputStream())
     }
 }

@@ -28,9 +28,9 @@ class DownLoadImageTask     (internal val imageView: ImageView) : AsyncTask<Stri
             val `is` = URL(urlOfImage).openStream()
         /*
                 decodeStream(InputStream is)
-                    Decode an input stream into a bitmap.
+                    Decode an input stream into a bitmap; the stream is closed after it.
             */
-            logo = BitmapFactory.decodeStream(`is`)
+            logo = `is`.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) { // Catch the download exception
             e.printStackTrace()
         }

@@ -245,14 +245,15 @@ class Utils {
                 val bytes = ByteArray(bufferSize)
                 while (true) {
                     // read may return fewer than bufferSize bytes, and only -1 ends the loop. An
-                    // error ends the copy silently, so the output may hold part of the input. The
-                    // caller must close both streams.
+                    // error ends the copy and reaches the caller, as the output may hold only part
+                    // of the input. The caller must close both streams.
                     val count = `is`.read(bytes, 0, bufferSize)
                     if (count == -1)
                         break
                     os.write(bytes, 0, count)
                 }
             } catch (ex: Exception) {
+                throw ex
             }
 
         }
