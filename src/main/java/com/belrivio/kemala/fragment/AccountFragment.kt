@@ -142,7 +142,7 @@ class AccountFragment:Fragment() {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace();
-                            activity?.runOnUiThread { Toast.makeText(view.context, "Update Profile Failed", Toast.LENGTH_SHORT).show() }
+                            onFailure(call, IOException(e))
                         }
                     }
 

@@ -164,7 +164,7 @@ class CartFragment : Fragment() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        activity.runOnUiThread { Toast.makeText(activity, "Failed sent cart data", Toast.LENGTH_SHORT).show() }
+                        onFailure(call, IOException(e))
                     }
                 }
             })

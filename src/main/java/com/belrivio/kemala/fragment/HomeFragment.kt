@@ -125,13 +125,11 @@ class HomeFragment : Fragment() {
                                     val adapter = categoryListAdapter(activity, categoryModelArrayList)
                                     gridView.adapter = adapter
                                 }
-                            } catch (e: JSONException) {
-                                Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show()
-                            } }
+                            } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        activity.runOnUiThread { Toast.makeText(activity, "Failed get product category", Toast.LENGTH_SHORT).show() }
+                        onFailure(call, IOException(e))
                     }
                 }
             })
@@ -218,13 +216,11 @@ class HomeFragment : Fragment() {
                                         }
                                     })
                                 }
-                            } catch (e: JSONException) {
-                                Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show()
-                            } }
+                            } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        activity.runOnUiThread { Toast.makeText(activity, "Failed get promo", Toast.LENGTH_SHORT).show() }
+                        onFailure(call, IOException(e))
                     }
                 }
             })

@@ -143,13 +143,11 @@ class OrderHistoryFragment : Fragment()
                             listView_OrderHistory.adapter = orderHistoryAdapter(view.context, dataItems)
                             listView_OrderTotal.adapter = orderTotalAdapter(view.context, totaldataItems)
                         }
-                    } catch (e: JSONException) {
-                        Toast.makeText(view.context, "Failed get order history", Toast.LENGTH_SHORT).show()
-                    } }
+                    } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                 }
                 catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread { Toast.makeText(view.context, "Failed get order history", Toast.LENGTH_SHORT).show() }
+                    onFailure(call, IOException(e))
                 }
             }
         })

@@ -159,13 +159,11 @@ class PromoFragment : Fragment()
                                 }
                             }
                         }
-                    } catch (e: JSONException) {
-                        Toast.makeText(view.context, "Failed get promo", Toast.LENGTH_SHORT).show()
-                    } }
+                    } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                 }
                 catch (e: JSONException) {
                     e.printStackTrace()
-                    activity?.runOnUiThread { Toast.makeText(view.context, "Failed get promo", Toast.LENGTH_SHORT).show() }
+                    onFailure(call, IOException(e))
                 }
             }
         })

@@ -96,12 +96,10 @@ class LoginActivity : AppCompatActivity() {
                                     editorDashboard.commit()
                                     startActivity(Intent(this@LoginActivity, Dashboard::class.java))
                                 }
-                            } catch (e: JSONException) {
-                                Toast.makeText(this@LoginActivity, "Login Failed", Toast.LENGTH_SHORT).show()
-                            } }
+                            } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                         } catch (e: JSONException) {
                             e.printStackTrace()
-                            runOnUiThread { Toast.makeText(this@LoginActivity, "Login Failed", Toast.LENGTH_SHORT).show() }
+                            onFailure(call, IOException(e))
                         }
                     }
                 })

@@ -129,12 +129,10 @@ class RegisterActivity : AppCompatActivity() {
                                     )
                                     startActivity(intent)
                                 }
-                            } catch (e: JSONException) {
-                                Toast.makeText(this@RegisterActivity, "Register Failed", Toast.LENGTH_SHORT).show()
-                            } }
+                            } catch (e: JSONException) { onFailure(call, IOException(e)) } }
                         } catch (e: JSONException) {
                             e.printStackTrace()
-                            runOnUiThread { Toast.makeText(this@RegisterActivity, "Register Failed", Toast.LENGTH_SHORT).show() }
+                            onFailure(call, IOException(e))
                         }
                     }
                 })

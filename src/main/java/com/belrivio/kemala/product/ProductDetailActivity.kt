@@ -296,13 +296,11 @@ class ProductDetailActivity : AppCompatActivity() {
                             val list = findViewById(R.id.grid_similar_product) as GridView
                             list.adapter = adapter
                         }
-                    } catch (e: JSONException) {
-                        Toast.makeText(this@ProductDetailActivity, "Failed to get product", Toast.LENGTH_SHORT).show()
-                    } }
+                    } catch (e: JSONException) { onFailure(call, IOException(e)) } }
 
                 }catch (e:JSONException) {
                     e.printStackTrace()
-                    runOnUiThread { Toast.makeText(this@ProductDetailActivity, "Failed to get product", Toast.LENGTH_SHORT).show() }
+                    onFailure(call, IOException(e))
                 }
             }
 

@@ -176,13 +176,11 @@ class ProductListActivity : AppCompatActivity() {
                             val list = findViewById(R.id.grid_product) as GridView
                             list.adapter = adapter
                         }
-                    } catch (e: JSONException) {
-                        Toast.makeText(this@ProductListActivity, "Failed to get product", Toast.LENGTH_SHORT).show()
-                    } }
+                    } catch (e: JSONException) { onFailure(call, IOException(e)) } }
 
                 }catch (e:JSONException) {
                     e.printStackTrace()
-                    runOnUiThread { Toast.makeText(this@ProductListActivity, "Failed to get product", Toast.LENGTH_SHORT).show() }
+                    onFailure(call, IOException(e))
                 }
             }
 
