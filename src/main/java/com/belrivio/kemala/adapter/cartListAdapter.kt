@@ -46,14 +46,14 @@ class cartListAdapter(
         val txt_ordersproductPrice = listRow.findViewById(R.id.product_price) as TextView
         val txt_ordersproductDate = listRow.findViewById(R.id.product_date) as TextView
         //values
-        txt_ordersproductName.setText(cartListModel.productNme)
+        txt_ordersproductName.setText(cartListModel.productName)
         txt_ordersproductQuantity.setText(cartListModel.productQuantity)
         txt_ordersproductSize.setText(cartListModel.productSize)
         txt_ordersproductPrice.setText(cartListModel.productPrice)
         // The date view shows the model's delete text and works as the row's delete control.
         txt_ordersproductDate.setText(cartListModel.delete)
 
-        Log.e("ordersproductName", "onResponse: " + cartListModel.productNme)
+        Log.e("ordersproductName", "onResponse: " + cartListModel.productName)
         // clicking the delete text removes the row from the cart
         listRow.findViewById<View>(R.id.product_date).setOnClickListener {
             // position is the one captured when this row was built; notifyDataSetChanged rebuilds

@@ -44,7 +44,7 @@ class orderHistoryAdapter(
         val txt_ordersproductDate = listRow.findViewById(R.id.product_date) as TextView
 
         //initialize the values getting from received products
-        txt_ordersproductName.setText(orderHistoryModel.productNme)
+        txt_ordersproductName.setText(orderHistoryModel.productName)
         txt_ordersproductQuantity.setText(orderHistoryModel.productQuantity)
         txt_ordersproductSize.setText(orderHistoryModel.productSize)
         txt_ordersproductPrice.setText(orderHistoryModel.productPrice)

@@ -46,7 +46,7 @@ class orderTotalAdapter(
         val txt_total_ordersproductDate = listRow.findViewById(R.id.product_date) as TextView
 
         //initialize the values getting from received products
-        txt_total_ordersproductName.setText(totalOrderHistoryModel.productNme)
+        txt_total_ordersproductName.setText(totalOrderHistoryModel.productName)
         txt_total_ordersproductQuantity.setText(totalOrderHistoryModel.productQuantity)
         txt_total_ordersproductSize.setText(totalOrderHistoryModel.productSize)
         txt_total_ordersproductPrice.setText(totalOrderHistoryModel.productPrice)

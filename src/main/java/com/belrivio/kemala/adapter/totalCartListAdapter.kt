@@ -36,17 +36,17 @@ class totalCartListAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val food = totalCartList[position];
+        val total = totalCartList[position];
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view1 = inflater.inflate(R.layout.cart_total_row, null)
 
-        view1.findViewById<TextView>(R.id.product_name).text = food.productNme
-        view1.findViewById<TextView>(R.id.product_quantity).text = food.productQuantity
-        view1.findViewById<TextView>(R.id.product_size).text = food.productSize
-        view1.findViewById<TextView>(R.id.product_price).text = food.productPrice
+        view1.findViewById<TextView>(R.id.product_name).text = total.productName
+        view1.findViewById<TextView>(R.id.product_quantity).text = total.productQuantity
+        view1.findViewById<TextView>(R.id.product_size).text = total.productSize
+        view1.findViewById<TextView>(R.id.product_price).text = total.productPrice
         // The product_date view is filled from the model's delete field.
-        view1.findViewById<TextView>(R.id.product_date).text = food.delete
-        Log.e("ordersproductName", "onResponse: " + food.productNme)
+        view1.findViewById<TextView>(R.id.product_date).text = total.delete
+        Log.e("ordersproductName", "onResponse: " + total.productName)
 
 
         view1.findViewById<TextView>(R.id.product_date).setOnClickListener {

@@ -4,7 +4,7 @@ package com.belrivio.kemala.model
  * Every field is a mutable String with no checks, so empty values pass through unchanged.
  */
 class orderHistoryModel(
-    var productNme: String,
+    var productName: String,
     var productQuantity: String,
     var productSize: String,
     var productPrice: String,

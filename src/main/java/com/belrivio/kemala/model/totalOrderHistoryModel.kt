@@ -4,7 +4,7 @@ package com.belrivio.kemala.model
  * Plain class, so two instances holding equal fields are still not equal.
  */
 class totalOrderHistoryModel(
-    var productNme: String,
+    var productName: String,
     var productQuantity: String,
     var productSize: String,
     var productPrice: String,
