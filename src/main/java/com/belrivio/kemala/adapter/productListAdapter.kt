@@ -39,20 +39,20 @@ class productListAdapter(context: Context, var productsList: ArrayList<ProductLi
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-       val food = productsList[position];
+       val product = productsList[position];
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view1 = inflater.inflate(R.layout.product_grid, null)
         val productimage = view1.findViewById<ImageView>(R.id.productimage)
-        Picasso.get().load(food.productimage!!).into(productimage);
+        Picasso.get().load(product.productimage!!).into(productimage);
 
-        view1.findViewById<TextView>(R.id.product_name).text = "Product Name : "+food.productname!!
+        view1.findViewById<TextView>(R.id.product_name).text = "Product Name : "+product.productname!!
 
-        view1.findViewById<TextView>(R.id.product_size).text = "Product Size : "+food.productsize!!
-        view1.findViewById<TextView>(R.id.product_price).text = "Product Price : "+food.productprice!!
-        view1.findViewById<TextView>(R.id.product_stock).text = "Total Stock : "+food.productstock!!
+        view1.findViewById<TextView>(R.id.product_size).text = "Product Size : "+product.productsize!!
+        view1.findViewById<TextView>(R.id.product_price).text = "Product Price : "+product.productprice!!
+        view1.findViewById<TextView>(R.id.product_stock).text = "Total Stock : "+product.productstock!!
         // Only the exact string "2" hides the stock label. INVISIBLE keeps its space, so cells
         // stay the same height either way.
-        if (food.stockapperance== "2"){
+        if (product.stockapperance== "2"){
             view1.findViewById<TextView>(R.id.product_stock).visibility = View.INVISIBLE
         }else{
             view1.findViewById<TextView>(R.id.product_stock).visibility = View.VISIBLE
@@ -63,16 +63,16 @@ class productListAdapter(context: Context, var productsList: ArrayList<ProductLi
         view1.setOnClickListener{
 
             val intent = Intent(context, ProductDetailActivity::class.java)
-            intent.putExtra("productid", food.productid!!)
-            intent.putExtra("categoryid", food.categoryid!!)
-            intent.putExtra("productname", food.productname!!)
-            intent.putExtra("productprice", food.productprice!!)
-            intent.putExtra("productstock", food.productstock!!)
-            intent.putExtra("stockapperance", food.stockapperance!!)
+            intent.putExtra("productid", product.productid!!)
+            intent.putExtra("categoryid", product.categoryid!!)
+            intent.putExtra("productname", product.productname!!)
+            intent.putExtra("productprice", product.productprice!!)
+            intent.putExtra("productstock", product.productstock!!)
+            intent.putExtra("stockapperance", product.stockapperance!!)
 
-            intent.putExtra("productsize", food.productsize!!)
-            intent.putExtra("productimage", food.productimage!!)
-            intent.putExtra("productdescription", food.productdescription!!)
+            intent.putExtra("productsize", product.productsize!!)
+            intent.putExtra("productimage", product.productimage!!)
+            intent.putExtra("productdescription", product.productdescription!!)
 
             context!!.startActivity(intent)
         }

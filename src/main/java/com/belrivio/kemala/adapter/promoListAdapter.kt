@@ -35,25 +35,25 @@ class promoListAdapter(context: Context, var promosList: ArrayList<promoModel>) 
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-       val food = promosList[position];
+       val promo = promosList[position];
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view1 = inflater.inflate(R.layout.promo_row, null)
         val promoImage = view1.findViewById<ImageView>(R.id.promoImage)
         // A null productimage throws here, while the row is drawn.
-        Picasso.get().load(food.productimage!!).into(promoImage);
+        Picasso.get().load(promo.productimage!!).into(promoImage);
 
         // Unlike the product and similar-product lists, no "stockapperance" extra is sent from a
         // promo tap.
         view1.setOnClickListener{
             val intent = Intent(context, ProductDetailActivity::class.java)
-            intent.putExtra("productid", food.productid!!)
-            intent.putExtra("categoryid", food.categoryid!!)
-            intent.putExtra("productname", food.productname!!)
-            intent.putExtra("productprice", food.productprice!!)
-            intent.putExtra("productstock", food.productstock!!)
-            intent.putExtra("productsize", food.productsize!!)
-            intent.putExtra("productimage", food.productimage!!)
-            intent.putExtra("productdescription", food.productdescription!!)
+            intent.putExtra("productid", promo.productid!!)
+            intent.putExtra("categoryid", promo.categoryid!!)
+            intent.putExtra("productname", promo.productname!!)
+            intent.putExtra("productprice", promo.productprice!!)
+            intent.putExtra("productstock", promo.productstock!!)
+            intent.putExtra("productsize", promo.productsize!!)
+            intent.putExtra("productimage", promo.productimage!!)
+            intent.putExtra("productdescription", promo.productdescription!!)
 
             context!!.startActivity(intent)
         }

@@ -36,31 +36,31 @@ class similarProductAdapter(context: Context, var similarProductsList: ArrayList
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-       val food = similarProductsList[position];
+       val product = similarProductsList[position];
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view1 = inflater.inflate(R.layout.similar_product_grid, null)
         val productimage = view1.findViewById<ImageView>(R.id.productimage)
         // Only productimage and productname are asserted while drawing. The other fields fail only
         // when the cell is tapped.
-        Picasso.get().load(food.productimage!!).into(productimage);
+        Picasso.get().load(product.productimage!!).into(productimage);
 
-        view1.findViewById<TextView>(R.id.product_name).text = food.productname!!
+        view1.findViewById<TextView>(R.id.product_name).text = product.productname!!
 
         // Sends the same extra keys as productListAdapter, stockapperance included, so the detail
         // screen gets the same inputs from either list.
         view1.setOnClickListener{
 
             val intent = Intent(context, ProductDetailActivity::class.java)
-            intent.putExtra("productid", food.productid!!)
-            intent.putExtra("categoryid", food.categoryid!!)
-            intent.putExtra("productname", food.productname!!)
-            intent.putExtra("productprice", food.productprice!!)
-            intent.putExtra("productstock", food.productstock!!)
-            intent.putExtra("stockapperance", food.stockapperance!!)
+            intent.putExtra("productid", product.productid!!)
+            intent.putExtra("categoryid", product.categoryid!!)
+            intent.putExtra("productname", product.productname!!)
+            intent.putExtra("productprice", product.productprice!!)
+            intent.putExtra("productstock", product.productstock!!)
+            intent.putExtra("stockapperance", product.stockapperance!!)
 
-            intent.putExtra("productsize", food.productsize!!)
-            intent.putExtra("productimage", food.productimage!!)
-            intent.putExtra("productdescription", food.productdescription!!)
+            intent.putExtra("productsize", product.productsize!!)
+            intent.putExtra("productimage", product.productimage!!)
+            intent.putExtra("productdescription", product.productdescription!!)
 
             context!!.startActivity(intent)
         }
