@@ -25,12 +25,12 @@ class DownLoadImageTask     (internal val imageView: ImageView) : AsyncTask<Stri
         // case.
         var logo: Bitmap? = null
         try {
-            val `is` = URL(urlOfImage).openStream()
+            val stream = URL(urlOfImage).openStream()
         /*
                 decodeStream(InputStream is)
                     Decode an input stream into a bitmap; the stream is closed after it.
             */
-            logo = `is`.use { BitmapFactory.decodeStream(it) }
+            logo = stream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) { // Catch the download exception
             e.printStackTrace()
         }

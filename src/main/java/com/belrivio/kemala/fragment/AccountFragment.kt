@@ -126,10 +126,10 @@ class AccountFragment:Fragment() {
                         try {
                             // A body that is not JSON or has no "code" throws JSONException, which
                             // is caught here and shows the failure toast.
-                            val `object` = JSONObject(response.body?.string());
+                            val jsonObject = JSONObject(response.body?.string());
 
-                            Log.e("test1", "onResponse: ${`object`}" )
-                            val code: String = `object`.getString("code");
+                            Log.e("test1", "onResponse: ${jsonObject}" )
+                            val code: String = jsonObject.getString("code");
                             Log.e("test2", "onResponse: ${code}" )
 
                             activity?.runOnUiThread {

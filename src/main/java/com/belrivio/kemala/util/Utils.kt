@@ -239,7 +239,7 @@ class Utils {
             return imeiStr
         }
 
-        fun CopyStream(`is`: InputStream, os: OutputStream) {
+        fun CopyStream(input: InputStream, output: OutputStream) {
             try {
                 val bufferSize = 1024
                 val bytes = ByteArray(bufferSize)
@@ -247,10 +247,10 @@ class Utils {
                     // read may return fewer than bufferSize bytes, and only -1 ends the loop. An
                     // error ends the copy and reaches the caller, as the output may hold only part
                     // of the input. The caller must close both streams.
-                    val count = `is`.read(bytes, 0, bufferSize)
+                    val count = input.read(bytes, 0, bufferSize)
                     if (count == -1)
                         break
-                    os.write(bytes, 0, count)
+                    output.write(bytes, 0, count)
                 }
             } catch (ex: Exception) {
                 throw ex
