@@ -8,8 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -82,7 +80,6 @@ class HomeFragment : Fragment() {
         fun APIProductCategory(gridView: GridView, activity: FragmentActivity) {
             val body = RequestBody.create(null, ByteArray(0))
             val client = OkHttpClient()
-            val JSON = "application/json; charset=utf-8".toMediaType()
             val request =  Request.Builder().url(
                     Constant.URI_BASE_PRODUCTCATEGORY
                 ).method("POST", body).build()
@@ -99,13 +96,13 @@ class HomeFragment : Fragment() {
                     try {
                         val jsonObject = JSONObject(response.body?.string())
                         Log.e("test1", "onResponse: ${jsonObject}")
-                        val coder = jsonObject.getString("code")
-                        Log.e("test2", "onResponse: ${coder}")
+                        val code = jsonObject.getString("code")
+                        Log.e("test2", "onResponse: ${code}")
                         val data = jsonObject.getJSONArray("data")
                         Log.e("test3", "onResponse: ${data}")
                         if (activity != null) {
                             activity.runOnUiThread { try {
-                                if(coder != "200"){
+                                if(code != "200"){
                                     Toast.makeText(activity, "No product category", Toast.LENGTH_SHORT).show()
                                     gridView.visibility = View.INVISIBLE
                                 }else{
@@ -135,9 +132,6 @@ class HomeFragment : Fragment() {
             })
         }
         fun APIProductPromo(carouselView: CarouselView,activity: FragmentActivity) {
-            val carouselpromoLayout =  newInstance().view?.findViewById<LinearLayout>(R.id.carouselpromoLayout)
-            val noPromoLayout = newInstance().view?.findViewById<LinearLayout>(R.id.nopromocarousel)
-            val noPromo = newInstance().view?.findViewById<TextView>(R.id.nopromo)
             val date = getCurrentDateTime().toString("MM/dd/yyyy")
             val jsonObject = JSONObject()
             try {
@@ -164,13 +158,13 @@ class HomeFragment : Fragment() {
                     try {
                         val jsonObject = JSONObject(response.body?.string())
                         Log.e("test1", "onResponse: ${jsonObject}")
-                        val coder = jsonObject.getString("code")
-                        Log.e("test2", "onResponse: ${coder}")
+                        val code = jsonObject.getString("code")
+                        Log.e("test2", "onResponse: ${code}")
                         val data = jsonObject.getJSONArray("data")
                         Log.e("test3", "onResponse: ${data}")
                         if (activity != null) {
                             activity.runOnUiThread { try {
-                                if(coder != "200"){
+                                if(code != "200"){
                                     Toast.makeText(activity, "No promo", Toast.LENGTH_SHORT).show()
                                     carouselView.visibility = View.INVISIBLE
                                 }else{
@@ -235,8 +229,6 @@ class HomeFragment : Fragment() {
         var view = LayoutInflater.from(activity).inflate(R.layout.fragment_home, container, false)
         val categorygrid = view.findViewById<GridView>(R.id.grid_category)
         val carouselView =  view.findViewById<CarouselView>(R.id.carouselView)
-        val carouselpromoLayout =  view.findViewById<LinearLayout>(R.id.carousel_promo)
-        val categoryLayout = view.findViewById<LinearLayout>(R.id.category)
         val logoutimage = view.findViewById<ImageView>(R.id.logout)
         if(logoutimage != null){
             logoutimage.setOnClickListener(object : View.OnClickListener{
