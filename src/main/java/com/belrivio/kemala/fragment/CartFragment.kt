@@ -70,8 +70,7 @@ class CartFragment : Fragment() {
         val sumPrice get() = totalPriceArray.sumOf { it }
 
         fun newInstance(): CartFragment {
-            val fragment = CartFragment()
-            return fragment
+            return CartFragment()
         }
 
         //call method when user click pay button
@@ -120,9 +119,9 @@ class CartFragment : Fragment() {
             // runOnUiThread.
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    activity.runOnUiThread(java.lang.Runnable {
+                    activity.runOnUiThread {
                         Toast.makeText(activity, "Failed sent cart data", Toast.LENGTH_SHORT).show()
-                    })
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -141,7 +140,7 @@ class CartFragment : Fragment() {
                         val data = jsonObject.getJSONArray("data")
                         Log.e("test3", "onResponse: $data")
                         if (activity != null) {
-                            activity.runOnUiThread(java.lang.Runnable {
+                            activity.runOnUiThread {
                                 //if failed sent message to api
                                 if (code != "200"){
                                     Toast.makeText(activity, "Failed sent cart data", Toast.LENGTH_SHORT).show()
@@ -160,7 +159,7 @@ class CartFragment : Fragment() {
                                     transaction.attach(fragment!!)
                                     transaction.commit()
                                 }
-                            })
+                            }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -184,18 +183,17 @@ class CartFragment : Fragment() {
             }else{
                 //format todat data
                 val date = SimpleDateFormat("MM/dd/yyyy").format(Date())
-                val address = activity?.findViewById<EditText>(R.id.addressTextView)
-                        as EditText
-                val sharedPreferencesAccount = activity?.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
+                val address = activity.findViewById<EditText>(R.id.addressTextView)
+                val sharedPreferencesAccount = activity.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
 
                 //for loop here base on the size variable of cart items
                 for (i in 0 until productNameSlist.size) {
                     //This for loop sent data to API
-                    callAPICart(activity!!,
+                    callAPICart(activity,
                         categoryIDSlist[i],
                         productIDSlist[i],
                         date,
-                        sharedPreferencesAccount?.getString("clientid", "")!!,
+                        sharedPreferencesAccount.getString("clientid", "")!!,
                         productQuantitySlist[i],
                         creditCardValue!!,
                         sentItemValue!!,
@@ -218,7 +216,7 @@ class CartFragment : Fragment() {
         val sendItem = resources.getStringArray(R.array.SendItem)
 
         //findViewById from layout
-        val spinnercCreditCard = view.findViewById<Spinner>(R.id.spinner_credit_card)
+        val spinnerCreditCard = view.findViewById<Spinner>(R.id.spinner_credit_card)
         val spinnerSendItem = view.findViewById<Spinner>(R.id.spinner_send_item)
         val addressTextView = view.findViewById<EditText>(R.id.addressTextView)
         val buttonPay = view.findViewById<Button>(R.id.buttonPay)
@@ -226,8 +224,8 @@ class CartFragment : Fragment() {
         val cartListTotal = view.findViewById<ListView>(R.id.listView_cart_total)
 
         //set empty array 
-        var cartListModel: ArrayList<cartListModel> = ArrayList()
-        var totalListModel: ArrayList<totalCartListModel> = ArrayList()
+        var cartList: ArrayList<cartListModel> = ArrayList()
+        var totalList: ArrayList<totalCartListModel> = ArrayList()
 
         //getShared preferences here
         val sharedPreferencesCart = activity?.getSharedPreferences("CART", Context.MODE_PRIVATE)
@@ -255,48 +253,38 @@ class CartFragment : Fragment() {
 
         //for loop here based on the size of cart items
         for (i in 0 until productNameSlist.size) {
-            //descrive cart items into below variables
-            var productNameSlist = productNameSlist[i]
-            var productQuantitySlist = productQuantitySlist[i]
-            var productSizeSlist = productSizeSlist[i]
-            var productPriceSlist = productPriceSlist[i]
-
             //this function add model to listView
-            cartListModel.add(cartListModel(productNameSlist, productQuantitySlist, productSizeSlist, productPriceSlist, "delete"))
+            cartList.add(cartListModel(productNameSlist[i], productQuantitySlist[i], productSizeSlist[i], productPriceSlist[i], "delete"))
         }
 
         //total quantity and total price as text
         Log.e("sumQuantity", "onResponse: $sumQuantity")
-        var sumQuantity = sumQuantity.toString()
-        var sumPrice = sumPrice.toString()
         // The total row fills only the quantity and price columns; the other columns are empty
         // strings.
-        totalListModel.add(totalCartListModel("", sumQuantity, "", sumPrice, ""))
+        totalList.add(totalCartListModel("", sumQuantity.toString(), "", sumPrice.toString(), ""))
 
         //bind list item in activity with xml file in layout
-        var cartListAdapter = cartListAdapter(context!!, cartListModel)
+        var cartListAdapter = cartListAdapter(context!!, cartList)
         cartListView.adapter = cartListAdapter
-        var cartListTotalAdapter = totalCartListAdapter(context!!,totalListModel)
+        var cartListTotalAdapter = totalCartListAdapter(context!!,totalList)
         cartListTotal.adapter = cartListTotalAdapter
         // a deleted row leaves the cart too, and the totals follow
         cartListAdapter.onDelete = { i ->
             listOf(categoryIDSlist, productIDSlist, productNameSlist, productPriceSlist, productSizeSlist, productQuantitySlist).forEach { it.removeAt(i) }
-            totalListModel[0].productQuantity = CartFragment.sumQuantity.toString()
-            totalListModel[0].productPrice = CartFragment.sumPrice.toString()
+            totalList[0].productQuantity = sumQuantity.toString()
+            totalList[0].productPrice = sumPrice.toString()
             cartListTotalAdapter.notifyDataSetChanged()
         }
 
-        var checkCompleteClick = buttonPay.visibility
-
         // Spinner click listener
-        if (spinnercCreditCard != null) {
-            spinnercCreditCard.adapter =
+        if (spinnerCreditCard != null) {
+            spinnerCreditCard.adapter =
                 ArrayAdapter(
                     context!!,
                     android.R.layout.simple_spinner_item, creditCard)
             // A spinner also calls onItemSelected for its initial position once it is laid out, so
             // the first array entry is stored without any user tap.
-            spinnercCreditCard.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            spinnerCreditCard.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     Toast.makeText(activity, creditCard[position], Toast.LENGTH_SHORT).show()
                     //return the item user choise 
