@@ -33,8 +33,8 @@ class OrderHistoryFragment : Fragment()
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
         val view: View = inflater.inflate(R.layout.fragment_orderhistory, container, false)
-        val listView_OrderHistory: ListView = view.findViewById(R.id.listView_order_history) as ListView
-        val listView_OrderTotal: ListView = view.findViewById(R.id.listView_order_total) as ListView
+        val listView_OrderHistory: ListView = view.findViewById(R.id.listView_order_history)
+        val listView_OrderTotal: ListView = view.findViewById(R.id.listView_order_total)
 
         val mSharedPreferences = activity?.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
 
@@ -92,7 +92,7 @@ class OrderHistoryFragment : Fragment()
                             val dataItems: ArrayList<orderHistoryModel> = ArrayList()
                             val totaldataItems: ArrayList<totalOrderHistoryModel> = ArrayList()
 
-                            val dataapperanceitems: MutableList<String> = java.util.ArrayList()
+                            val datapriceitems: MutableList<String> = java.util.ArrayList()
                             val dataquantityitems: MutableList<String> = java.util.ArrayList()
 
                             for (i in 0 until data.length() )
@@ -111,7 +111,7 @@ class OrderHistoryFragment : Fragment()
                                 Log.e("test4", "onResponse: $productname")
                                 if (productprice != null)
                                 {
-                                    dataapperanceitems.add(productprice)
+                                    datapriceitems.add(productprice)
                                 }
                                 if (salesquantity != null)
                                 {
@@ -124,20 +124,16 @@ class OrderHistoryFragment : Fragment()
 
                             // Totals row: summed quantities and summed prices; decimals count as they are
                             // and an empty value as 0
-                            val dataStringquantityItems = dataquantityitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
-                            val quantitysum = dataStringquantityItems.sumOf { it }
+                            val dataNumberquantityItems = dataquantityitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
+                            val quantitysum = dataNumberquantityItems.sumOf { it }
 
-                            val dataStringapperanceitems = dataapperanceitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
-                            val apperancesum = dataStringapperanceitems.sumOf { it }
+                            val dataNumberpriceitems = datapriceitems.map { it.toBigDecimalOrNull() ?: BigDecimal.ZERO }
+                            val pricesum = dataNumberpriceitems.sumOf { it }
 
                             val quantitytotal = quantitysum.toString()
-                            val apperancetotal = apperancesum.toString()
+                            val pricetotal = pricesum.toString()
 
-                            val salesdatetotal = ""
-                            val productnametotal = ""
-                            val productsizetotal = ""
-
-                            val modeltotal = totalOrderHistoryModel(salesdatetotal, quantitytotal, productsizetotal, apperancetotal, productnametotal)
+                            val modeltotal = totalOrderHistoryModel("", quantitytotal, "", pricetotal, "")
                             totaldataItems.add(modeltotal)
 
                             listView_OrderHistory.adapter = orderHistoryAdapter(view.context, dataItems)
