@@ -143,19 +143,19 @@ class PromoFragment : Fragment()
                             {
                                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long)
                                 {
-                                    val iWantToGo = Intent(activity, ProductDetailActivity::class.java)
-                                    iWantToGo.putExtra("productid",idlists[position] )
-                                    iWantToGo.putExtra("categoryid", categorylists[position] )
-                                    iWantToGo.putExtra("productname",productlists[position])
-                                    iWantToGo.putExtra("productprice", pricelists[position])
-                                    iWantToGo.putExtra("productstock", stocklists[position])
-                                    iWantToGo.putExtra("stockapperance", apperancelists[position])
-                                    iWantToGo.putExtra("productsize",sizelists[position])
+                                    val intent = Intent(activity, ProductDetailActivity::class.java)
+                                    intent.putExtra("productid",idlists[position] )
+                                    intent.putExtra("categoryid", categorylists[position] )
+                                    intent.putExtra("productname",productlists[position])
+                                    intent.putExtra("productprice", pricelists[position])
+                                    intent.putExtra("productstock", stocklists[position])
+                                    intent.putExtra("stockapperance", apperancelists[position])
+                                    intent.putExtra("productsize",sizelists[position])
 
-                                    iWantToGo.putExtra("productimage",itemlistsImage[position])
-                                    iWantToGo.putExtra("productdescription", descriptionlists[position])
+                                    intent.putExtra("productimage",itemlistsImage[position])
+                                    intent.putExtra("productdescription", descriptionlists[position])
 
-                                    startActivity(iWantToGo)
+                                    startActivity(intent)
                                 }
                             }
                         }
