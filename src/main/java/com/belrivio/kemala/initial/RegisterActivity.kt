@@ -33,7 +33,6 @@ class RegisterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_register)
         supportActionBar!!.setTitle("Register")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val etUserName : EditText = findViewById(R.id.et_user_name)
         val etPassword : EditText = findViewById(R.id.et_password)
         val etPhoneNumber : EditText = findViewById(R.id.et_phonenumber)
@@ -111,11 +110,11 @@ class RegisterActivity : AppCompatActivity() {
                                 } else {
                                     // Store the registered account returned by the server
                                     for (i in 0 until data.length()) {
-                                        val text: String = data.getJSONObject(i).getString("client_email")
+                                        val email: String = data.getJSONObject(i).getString("client_email")
                                         val password: String = data.getJSONObject(i).getString("client_password")
                                         val phoneNumber: String = data.getJSONObject(i).getString("client_phone")
-                                        Log.e("test4", "onResponse: $text")
-                                        editor.putString("username", text)
+                                        Log.e("test4", "onResponse: $email")
+                                        editor.putString("username", email)
                                         editor.putString("password", password)
                                         editor.putString("phone", phoneNumber)
                                         editor.putString("clientid", data.getJSONObject(i).getString("client_id"))
