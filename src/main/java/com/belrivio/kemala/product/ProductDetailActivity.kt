@@ -176,8 +176,8 @@ class ProductDetailActivity : AppCompatActivity() {
         try {
             // put with a null value removes the key, so a missing productid or categoryid is
             // simply absent from the request body.
-            jsonObject!!.put("productid", productid)
-            jsonObject!!.put("categoryid", categoryid)
+            jsonObject.put("productid", productid)
+            jsonObject.put("categoryid", categoryid)
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -207,15 +207,15 @@ class ProductDetailActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val req: Request? = response?.request
+                val req: Request? = response.request
                 System.out.println(req)
 
                 // toString() gives only the body object's description, not its content. The
                 // content is read by string() below, and a response body can be read only once.
-                val jsonBody: String = response?.body.toString()
+                val jsonBody: String = response.body.toString()
                 System.out.println(jsonBody)
                 try {
-                    var jsonObj = JSONObject(response?.body?.string())
+                    var jsonObj = JSONObject(response.body?.string())
                     Log.e("test1", "onResponse: " + jsonObj)
 
                     // getString also converts a numeric code, so both 200 and "200" compare equal

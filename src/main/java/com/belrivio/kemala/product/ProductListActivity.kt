@@ -61,7 +61,7 @@ class ProductListActivity : AppCompatActivity() {
         val jsonObject = JSONObject()
         try {
             // put with a null cid removes the key, so the request is then sent as an empty object.
-            jsonObject!!.put("categoryid", cid)
+            jsonObject.put("categoryid", cid)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -90,15 +90,15 @@ class ProductListActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val req: Request? = response?.request
+                val req: Request? = response.request
                 System.out.println(req)
 
                 // toString() gives only the body object's description, not its content. The
                 // content is read by string() below, and a response body can be read only once.
-                val jsonBody: String = response?.body.toString()
+                val jsonBody: String = response.body.toString()
                 System.out.println(jsonBody)
                 try {
-                    var jsonObj = JSONObject(response?.body?.string())
+                    var jsonObj = JSONObject(response.body?.string())
                     Log.e("test1", "onResponse: " + jsonObj)
 
                     // getString also converts a numeric code, so both 200 and "200" compare equal
