@@ -37,9 +37,7 @@ class Utils {
         }
 
         fun toast(ctx: Context, text: String) {
-            val toast: Toast
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG)
-            toast.show()
+            Toast.makeText(ctx, text, Toast.LENGTH_LONG).show()
         }
 
         fun log(text: String) {
@@ -56,10 +54,9 @@ class Utils {
         }
 
         fun getMonthYearOnly(dateString: String): String? {
-            val dateP: SimpleDateFormat
             // The input must match "yyyy-MM-dd HH:mm:ss", otherwise this returns "". The month
             // name follows the default locale.
-            dateP = SimpleDateFormat(
+            val dateP = SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss")
 
             val date: Date
@@ -111,10 +108,9 @@ class Utils {
             val date = Date()
             val rand = Random()
             val format = SimpleDateFormat("yyyyMMdd-HHmmss");
-            val dateNow: String
             // nextInt() can be negative, so a "-" may follow the timestamp. Only the random part
             // separates names made in the same second.
-            dateNow = format.format(date.time) + rand.nextInt() + ".jpg";
+            val dateNow = format.format(date.time) + rand.nextInt() + ".jpg";
 
             return dateNow;
         }
@@ -122,9 +118,8 @@ class Utils {
         fun getUniqueImageFilenameDownloaded(): String? {
             val date = Date()
             val format = SimpleDateFormat("yyyyMMdd-HHmmss");
-            val dateNow: String
             // There is no random part, so two calls within the same second return the same name.
-            dateNow = format.format(date.time) + ".jpeg";
+            val dateNow = format.format(date.time) + ".jpeg";
 
             return dateNow;
         }
@@ -133,8 +128,7 @@ class Utils {
             get() {
                 val date = Date()
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                val dateNow: String
-                dateNow = format.format(date.getTime());
+                val dateNow = format.format(date.getTime());
 
                 return dateNow;
             }
@@ -149,8 +143,7 @@ class Utils {
                 var i = rand.nextInt(max - min) + min;
                 val date = Date()
                 val format = SimpleDateFormat("yyyyMMddHHmmss");
-                val dateNow: String
-                dateNow = format.format(date.getTime()) + i;
+                val dateNow = format.format(date.getTime()) + i;
 
                 return dateNow;
             }
